@@ -25,6 +25,7 @@ public class Bedhealth extends JavaPlugin implements Listener{
 		loadConfig();
 		listener = this;
 		pm.registerEvents(listener, this);
+		new BedhealthPlayerBedLeaveListener(this);
 
 		PluginDescriptionFile pdFile = this.getDescription();
 
