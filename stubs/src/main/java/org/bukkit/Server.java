@@ -42,7 +42,7 @@ public class Server {
 	private final PrintStream out;
 	private final World world;
 	private final PluginManager pluginManager = new PluginManager(this);
-	private final BukkitScheduler scheduler = new BukkitScheduler();
+	private final BukkitScheduler scheduler = new BukkitScheduler(this);
 	private final ServicesManager servicesManager = new ServicesManager();
 	private final Map<String, Player> players = new LinkedHashMap<>();
 	private final CommandSender console;
@@ -152,8 +152,6 @@ public class Server {
 				}
 			} catch (IndexOutOfBoundsException | IllegalArgumentException e) {
 				out.println("bad line '" + line + "': " + e.getMessage());
-			} catch (RuntimeException e) {
-				report(null, e);
 			}
 		}
 		return true;
@@ -169,7 +167,7 @@ public class Server {
 
 	/** Prints what a plug-in threw, as the server's log would, and goes on. */
 	public void report(Plugin plugin, Throwable error) {
-		out.println("error" + (plugin == null ? "" : " in " + plugin.getDescription().getName()) + ": " + error);
+		out.println("error in " + plugin.getDescription().getName() + ": " + error);
 	}
 
 	public File getFolder() {

@@ -116,10 +116,11 @@ public class PluginManager {
 
 	/** Hands a command to the enabled plug-in whose plugin.yml declares it. */
 	public boolean dispatchCommand(CommandSender sender, String label, String[] args) {
+		String name = label.toLowerCase();
 		for (Plugin plugin : new ArrayList<>(enabled)) {
-			if (plugin.getDescription().declaresCommand(label.toLowerCase())) {
+			if (plugin.getDescription().declaresCommand(name)) {
 				try {
-					plugin.onCommand(sender, new Command(label.toLowerCase()), label, args);
+					plugin.onCommand(sender, new Command(name), label, args);
 				} catch (RuntimeException e) {
 					server.report(plugin, e);
 				}

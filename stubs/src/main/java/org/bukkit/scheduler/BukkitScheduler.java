@@ -7,12 +7,18 @@ package org.bukkit.scheduler;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Server;
 import org.bukkit.plugin.Plugin;
 
 public class BukkitScheduler {
+	private final Server server;
 	private final List<BukkitTask> pending = new ArrayList<>();
 	private long currentTick;
 	private int lastId;
+
+	public BukkitScheduler(Server server) {
+		this.server = server;
+	}
 
 	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
 		BukkitTask scheduled = new BukkitTask(++lastId, plugin, task, currentTick + Math.max(delay, 1));
@@ -33,12 +39,16 @@ public class BukkitScheduler {
 		pending.removeIf(task -> task.owner == plugin);
 	}
 
-	/** One tick passes: every task that is due, and still pending, runs. */
+	/** One tick passes: every task that is due, and still pending, runs; what one throws is reported. */
 	public void tick() {
 		currentTick++;
 		for (BukkitTask task : getPendingTasks()) {
 			if (task.dueTick <= currentTick && pending.remove(task)) {
-				task.task.run();
+				try {
+					task.task.run();
+				} catch (RuntimeException e) {
+					server.report(task.owner, e);
+				}
 			}
 		}
 	}
