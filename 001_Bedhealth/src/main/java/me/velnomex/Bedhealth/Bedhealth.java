@@ -74,9 +74,8 @@ public class Bedhealth extends JavaPlugin implements Listener{
 		if (eventPlayer.hasPermission("bedhealth.commands.rested")){
 			int health = eventPlayer.getHealth();
 			int max_health_to_entry = getConfig().getInt("config.config.max_health_to_entry");
-			// Only an exact match counts as full. Any other health, higher or lower, starts the
-			// heal.
-			if (health == max_health_to_entry){
+			// Health at or above the maximum counts as full. Any lower health starts the heal.
+			if (health >= max_health_to_entry){
 				String fullhealth = getConfig().getString("config.messages.fullhealth");				
 				eventPlayer.sendMessage(ChatColor.translateAlternateColorCodes('$', fullhealth));
 			} else {

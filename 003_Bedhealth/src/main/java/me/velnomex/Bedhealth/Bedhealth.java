@@ -117,7 +117,7 @@ public class Bedhealth extends JavaPlugin implements Listener
     }
 
     /**
-     * Does nothing without bedhealth.commands.rested; health exactly equal to max_health_to_entry
+     * Does nothing without bedhealth.commands.rested; health at or above max_health_to_entry
      * only gets the full-health message, any other value schedules the delayed heal.
      */
     @EventHandler
@@ -135,8 +135,8 @@ public class Bedhealth extends JavaPlugin implements Listener
             // Get Number life From config where Player can rested for it
             int max_health_to_entry = getConfig().getInt("config.config.max_health_to_entry"); // 20
 
-            // player = max_health_to_entry == full health ->> go to full health
-            if (health == max_health_to_entry)
+            // player >= max_health_to_entry == full health ->> go to full health
+            if (health >= max_health_to_entry)
             {
                 String fullhealth = getConfig().getString("config.messages.fullhealth");
                 // '$' plus a colour code letter, as in "$c", is turned into a chat colour.
@@ -226,7 +226,7 @@ public class Bedhealth extends JavaPlugin implements Listener
                                 // Example with the default 0.3: a player who entered at 14 health
                                 // misses 6, so hungry = 6 * 0.6 = 3.6 and food 20 becomes 16.4,
                                 // which the cast truncates to 16.
-                                int food = (int) (playerHunger - hungry);
+                                int food = Math.max(0, (int) (playerHunger - hungry));
 
                                 eventPlayer.setFoodLevel(food);
                                 eventPlayer.sendMessage(ChatColor.translateAlternateColorCodes('$', getConfig().getString("config.messages.hungry")));

@@ -205,9 +205,8 @@ public class Bedhealth extends JavaPlugin implements Listener{
 			final int health = eventPlayer.getHealth();
 			
 			int max_health_to_entry = getConfig().getInt("config.config.max_health_to_entry");
-			// Only an exact match counts as full. A lower maximum in the config does not stop
-			// players above it from healing.
-			if(health == max_health_to_entry)
+			// Health at or above the maximum counts as full and is not healed.
+			if(health >= max_health_to_entry)
 			{
 				
 				String fullhealth = getConfig().getString("config.messages.fullhealth");
@@ -315,7 +314,7 @@ public class Bedhealth extends JavaPlugin implements Listener{
 								double missingHealth = (20 - health);
 								double playerHunger = eventPlayer.getFoodLevel();
 								double hungry = (missingHealth * hungerDouble);
-								int food = (int) (playerHunger - hungry);
+								int food = Math.max(0, (int) (playerHunger - hungry));
 								eventPlayer.setFoodLevel(food);
 								eventPlayer.sendMessage(ChatColor.translateAlternateColorCodes('$', getConfig().getString("config.messages.hungry")));
 							}
@@ -400,7 +399,7 @@ public class Bedhealth extends JavaPlugin implements Listener{
 									double missingHealth = (20 - health);
 									double playerHunger = eventPlayer.getFoodLevel();
 									double hungry = (missingHealth * hungerDouble);
-									int food = (int) (playerHunger - hungry);
+									int food = Math.max(0, (int) (playerHunger - hungry));
 									eventPlayer.setFoodLevel(food);
 									eventPlayer.sendMessage(ChatColor.translateAlternateColorCodes('$', getConfig().getString("config.messages.hungry")));
 								}
