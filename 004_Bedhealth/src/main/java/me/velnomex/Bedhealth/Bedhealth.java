@@ -130,22 +130,22 @@ public class Bedhealth extends JavaPlugin implements Listener{
 
 	private void loadConfig() 
 	{
-		String cmd1 = "config.messages.fullhealth";
-		getConfig().addDefault(cmd1, "$c You already full Health!");
+		String fullHealthKey = "config.messages.fullhealth";
+		getConfig().addDefault(fullHealthKey, "$c You already full Health!");
 
-		String cmd2 = "config.messages.rested";
-		getConfig().addDefault(cmd2, "$a You've rested up.");
+		String restedKey = "config.messages.rested";
+		getConfig().addDefault(restedKey, "$a You've rested up.");
 
-		String cmd3 = "config.config.max_health_to_entry";
-		getConfig().addDefault(cmd3, 20);
+		String maxHealthToEntryKey = "config.config.max_health_to_entry";
+		getConfig().addDefault(maxHealthToEntryKey, 20);
 
-		String cmd4 = "config.config.set_health_after_rested";
-		getConfig().addDefault(cmd4, 20);
+		String setHealthAfterRestedKey = "config.config.set_health_after_rested";
+		getConfig().addDefault(setHealthAfterRestedKey, 20);
 
-		String cmd5 = "config.config.time_for_heal_in_Bed_milliseconds";
-		getConfig().addDefault(cmd5, 4000);
+		String timeForHealKey = "config.config.time_for_heal_in_Bed_milliseconds";
+		getConfig().addDefault(timeForHealKey, 4000);
 
-		String cmd6 = "config.messages.time";
+		String timeMessageKey = "config.messages.time";
 		// Reads the value just defaulted above, so the message text matches the first configured
 		// time. Integer division truncates: 4000 becomes 4 and 4500 also becomes 4. The message is
 		// only a default, so a later change to the time does not update a message already saved in
@@ -153,37 +153,37 @@ public class Bedhealth extends JavaPlugin implements Listener{
 		int timeMillisecond = getConfig().getInt("config.config.time_for_heal_in_Bed_milliseconds");
 		int time = timeMillisecond / 1000;
 
-		getConfig().addDefault(cmd6, "$a Wait " + time + " Seconds for Heal.");
+		getConfig().addDefault(timeMessageKey, "$a Wait " + time + " Seconds for Heal.");
 
-		String cmd7 = "config.config.hunger_in_bed";
-		getConfig().addDefault(cmd7, false);
+		String hungerInBedKey = "config.config.hunger_in_bed";
+		getConfig().addDefault(hungerInBedKey, false);
 
-		String cmd8 = "config.config.hunger_number_per_one_half_hearts";
-		getConfig().addDefault(cmd8, 0.3);
+		String hungerPerHalfHeartsKey = "config.config.hunger_number_per_one_half_hearts";
+		getConfig().addDefault(hungerPerHalfHeartsKey, 0.3);
 
-		String cmd9 = "config.messages.hungry";
-		getConfig().addDefault(cmd9, "$a You'll wake up and have hungry.");
+		String hungryKey = "config.messages.hungry";
+		getConfig().addDefault(hungryKey, "$a You'll wake up and have hungry.");
 		
-		String cmd10 = "config.config.regeneration_after_sleep";
-		getConfig().addDefault(cmd10, false);
+		String regenerationAfterSleepKey = "config.config.regeneration_after_sleep";
+		getConfig().addDefault(regenerationAfterSleepKey, false);
 		
-		String cmd11 = "config.config.regeneration_duration_seconds";
-		getConfig().addDefault(cmd11, 5);
+		String regenerationDurationKey = "config.config.regeneration_duration_seconds";
+		getConfig().addDefault(regenerationDurationKey, 5);
 		
-		String cmd12 = "config.config.rested_after_sleep";
-		getConfig().addDefault(cmd12, true);
+		String restedAfterSleepKey = "config.config.rested_after_sleep";
+		getConfig().addDefault(restedAfterSleepKey, true);
 		
-		String cmd13 = "config.config.no_timechange_at_all_players_in_bed";
-		getConfig().addDefault(cmd13, false);
+		String noTimechangeAtAllPlayersKey = "config.config.no_timechange_at_all_players_in_bed";
+		getConfig().addDefault(noTimechangeAtAllPlayersKey, false);
 		
-		String cmd14 = "config.config.vault.enabled";
-		getConfig().addDefault(cmd14, false);
+		String vaultEnabledKey = "config.config.vault.enabled";
+		getConfig().addDefault(vaultEnabledKey, false);
 		
-		String cmd15 = "config.config.vault.heal_price";
-		getConfig().addDefault(cmd15, 1.5);
+		String vaultHealPriceKey = "config.config.vault.heal_price";
+		getConfig().addDefault(vaultHealPriceKey, 1.5);
 		
-		String cmd16 = "config.messages.leave_bed";
-		getConfig().addDefault(cmd16, "$c Your leave the bed; You are not healing.");
+		String leaveBedKey = "config.messages.leave_bed";
+		getConfig().addDefault(leaveBedKey, "$c Your leave the bed; You are not healing.");
 
 		// Writes any missing keys into config.yml and keeps the values already present.
 		getConfig().options().copyDefaults(true);
