@@ -234,7 +234,7 @@ public class Bedhealth extends JavaPlugin implements Listener{
 				// default, the task heals only while the player sleeps.
 				if(timeTick >= 96.0 && getConfig().getBoolean("config.config.rested_after_sleep"))
 				{
-					int firstScheduler = getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable()
+					int taskId = getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable()
 					{
 						public void run()
 						{
@@ -323,11 +323,11 @@ public class Bedhealth extends JavaPlugin implements Listener{
 					}
 					, (int) timeTick);
 					// Recorded so leaving the bed can cancel this task while it is still pending.
-					schedulerList.add(eventPlayer.getName() + " " + firstScheduler);
+					schedulerList.add(eventPlayer.getName() + " " + taskId);
 				}
 				else
 				{
-					int twoScheduler = getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable()
+					int taskId = getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable()
 					{
 						public void run()
 						{
@@ -407,7 +407,7 @@ public class Bedhealth extends JavaPlugin implements Listener{
 						}
 					}
 					, (int) timeTick);
-					schedulerList.add(eventPlayer.getName() + " " + twoScheduler);
+					schedulerList.add(eventPlayer.getName() + " " + taskId);
 
 				}
 			}
