@@ -7,16 +7,16 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerBedLeaveEvent;
 
 public class BedhealthPlayerBedLeaveListener implements Listener{
-		public BedhealthPlayerBedLeaveListener(Bedhealth rpg_help)
+		public BedhealthPlayerBedLeaveListener(Bedhealth plugin)
 		{
-			rpg_help.getServer().getPluginManager().registerEvents(this, rpg_help);
+			plugin.getServer().getPluginManager().registerEvents(this, plugin);
 		}
 		
 		@EventHandler
 		public void onPlayerBedLeave(PlayerBedLeaveEvent e) {
 			Player eventPlayer = e.getPlayer();
 			// Players without this permission are skipped silently, with no message.
-			if (!eventPlayer.hasPermission("playerhelp.commands.ausruhen")) return;{
+			if (!eventPlayer.hasPermission("playerhelp.commands.ausruhen")) return;
 			int preHealth = eventPlayer.getHealth();
 			// Twenty counts as full health; any lower value, say 7, is raised straight to 20.
 			if(preHealth == 20){
@@ -24,6 +24,6 @@ public class BedhealthPlayerBedLeaveListener implements Listener{
 			}else{
 				eventPlayer.setHealth(20);
 				eventPlayer.sendMessage(ChatColor.GREEN + "Du hast dich ausgeruht.");
-			}}
+			}
 		}
 }
