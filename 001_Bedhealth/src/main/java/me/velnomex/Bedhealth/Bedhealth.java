@@ -45,8 +45,8 @@ public class Bedhealth extends JavaPlugin implements Listener{
 	
 	private void loadConfig()
 	{
-		String oneHeartPath = "config.messages.fullhealth";
-		getConfig().addDefault(oneHeartPath, "$c You already full Health!");
+		String fullHealthPath = "config.messages.fullhealth";
+		getConfig().addDefault(fullHealthPath, "$c You already full Health!");
 		String restedPath = "config.messages.rested";
 		getConfig().addDefault(restedPath, "$a You've rested up.");
 		String maxHealthPath = "config.config.max_health_to_entry";
